@@ -19,7 +19,7 @@ import net.k773.api.JavaBean;
  * Binds controls to JavaBean keys as the FXML loader finishes each element. Every other callback
  * is intentionally a no-op.
  */
-public class LoadListener implements com.sun.javafx.fxml.LoadListener
+public class LoadListener implements javafx.fxml.LoadListener
 {
 	List<String> checkboxes = Arrays.asList(new String[]{"savepass", "fullscreen","shaders",
 			 "autoenter", "fix", "upd","play",});

@@ -1,0 +1,31 @@
+package net.k773.hash;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+class MD5Hasher {
+
+	private final MessageDigest digest;
+
+	MD5Hasher() {
+		try {
+			digest = MessageDigest.getInstance("MD5");
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	void update(int b) {
+		digest.update((byte) b);
+	}
+
+	void update(byte[] b, int offset, int length) {
+		digest.update(b, offset, length);
+	}
+
+	String asHex() {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : digest.digest()) hex.append(String.format("%02x", b));
+		return hex.toString();
+	}
+}
