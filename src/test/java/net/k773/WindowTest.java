@@ -1,0 +1,163 @@
+package net.k773;
+
+import static net.k773.Launcher.await;
+import static net.k773.Launcher.fx;
+import static net.k773.Launcher.node;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.control.Button;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.ComboBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.Slider;
+import javafx.scene.input.MouseButton;
+import javafx.scene.input.MouseEvent;
+import javafx.scene.layout.Pane;
+import javafx.scene.web.WebView;
+import javafx.stage.Stage;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import net.k773.gui.BridgeFX;
+
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class WindowTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		Launcher.start();
+	}
+
+	static MouseEvent mouse(javafx.event.EventType<MouseEvent> type, double x, double y, double screenX, double screenY) {
+		return new MouseEvent(type, x, y, screenX, screenY, MouseButton.PRIMARY, 1, false, false, false, false, true, false, false,
+				false, false, false, null);
+	}
+
+	@Test
+	@Order(1)
+	void opensWithTheSiteConfigurationAndSavedSettings() throws Exception {
+		Stage stage = BridgeFX.getStage();
+		assertEquals("Лаунчер K773", fx(stage::getTitle));
+		ComboBox<?> servers = node("servers");
+		assertEquals(3, fx(() -> servers.getItems().size()));
+		assertEquals("Творческий", fx(() -> servers.getValue().toString()).split(" \\(")[0]);
+		ComboBox<?> stations = node("stations");
+		assertEquals(List.of("Радио Один", "Радио Два"), fx(() -> List.copyOf(stations.getItems())));
+		assertEquals("Радио Два", fx(stations::getValue));
+		assertEquals(1024.0, fx(() -> ((Slider) node("memoryslider")).getValue()));
+		assertEquals("1024мб", fx(() -> ((Label) node("memorylabel")).getText()));
+		assertEquals(70.0, fx(() -> ((Slider) node("volume")).getValue()));
+		assertTrue(fx(() -> ((CheckBox) node("shaders")).isSelected()));
+		assertFalse(fx(() -> ((CheckBox) node("fullscreen")).isSelected()));
+		assertEquals("Лаунчер K773", fx(() -> ((Label) node("title")).getText()));
+		assertEquals("Настройки игры", fx(() -> ((Label) node("settingstitle")).getText()));
+		WebView news = node("news");
+		await(() -> fx(() -> news.getEngine().getDocument() != null));
+		assertEquals(Launcher.site + "news.html", fx(() -> news.getEngine().getLocation()));
+		Pane root = fx(() -> (Pane) stage.getScene().getRoot());
+		await(() -> fx(() -> root.getChildren().stream().anyMatch(n -> n.getClass().getSimpleName().equals("SnowPart"))));
+	}
+
+	@Test
+	void dragsByTheBackground() {
+		Stage stage = BridgeFX.getStage();
+		fx(() -> {
+			Node root = stage.getScene().getRoot();
+			Event.fireEvent(root, mouse(MouseEvent.MOUSE_PRESSED, 30, 10, 130, 110));
+			Event.fireEvent(root, mouse(MouseEvent.MOUSE_DRAGGED, 30, 10, 500, 300));
+			return null;
+		});
+		assertEquals(470.0, fx(stage::getX));
+		assertEquals(290.0, fx(stage::getY));
+	}
+
+	@Test
+	void checkBoxesAreStored() throws Exception {
+		CheckBox fullscreen = node("fullscreen");
+		fx(() -> {
+			fullscreen.fire();
+			return null;
+		});
+		// what the next start reads; the start test shows a saved tick on screen
+		assertTrue(new Config(FileUtils.dir("launcher.properties")).bget("fullscreen", false));
+		fx(() -> {
+			fullscreen.fire();
+			return null;
+		});
+		assertFalse(new Config(FileUtils.dir("launcher.properties")).bget("fullscreen", true));
+	}
+
+	@Test
+	void memorySliderUpdatesItsLabelAndTheMemoryFile() {
+		Slider slider = node("memoryslider");
+		fx(() -> {
+			slider.setValue(2048);
+			Event.fireEvent(slider, mouse(MouseEvent.MOUSE_DRAGGED, 5, 5, 5, 5));
+			return null;
+		});
+		assertEquals("2048мб", fx(() -> ((Label) node("memorylabel")).getText()));
+		assertEquals(2048, Starter.getMem());
+	}
+
+	@Test
+	void restartStartsANewLauncherWithTheMemoryAndTheAddress() throws Exception {
+		Starter.restart(1280, 60000);
+		ProcessHandle child = ProcessHandle.current().children().filter(p -> p.info().commandLine().orElse("").contains("Mainclass"))
+				.findFirst().orElseThrow();
+		String command = child.info().commandLine().get();
+		child.destroyForcibly();
+		assertTrue(command.contains("-Xmx1280m"), command);
+		assertTrue(command.endsWith("Mainclass " + Launcher.site + "launch.php;60000"), command);
+	}
+
+	@Test
+	void hideButtonIconifies() {
+		fx(() -> {
+			((Button) node("hidewindow")).fire();
+			return null;
+		});
+		assertTrue(fx(BridgeFX.getStage()::isIconified));
+		fx(() -> {
+			BridgeFX.getStage().setIconified(false);
+			return null;
+		});
+	}
+
+	@Test
+	void apiKeyOpensItsAddress() throws Exception {
+		fx(() -> {
+			((Button) node("site")).fire();
+			return null;
+		});
+		await(() -> Files.exists(Paths.get("target/opened.txt"))
+				&& Files.readAllLines(Paths.get("target/opened.txt")).contains(Launcher.site + "news.html"));
+	}
+
+	@Test
+	void guiKeyTogglesItsPane() throws Exception {
+		Node pane = node("settingspane");
+		fx(() -> {
+			((Button) node("settings")).fire();
+			return null;
+		});
+		assertTrue(fx(pane::isVisible));
+		await(() -> fx(() -> net.k773.gui.ShowEvent.elems.isEmpty()));
+		fx(() -> {
+			((Button) node("settings")).fire();
+			return null;
+		});
+		await(() -> !fx(pane::isVisible));
+	}
+}
