@@ -1,0 +1,132 @@
+package net.k773;
+
+import static net.k773.Launcher.await;
+import static net.k773.Launcher.fx;
+import static net.k773.Launcher.node;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javafx.scene.control.ButtonBase;
+import javafx.scene.control.CheckBox;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import net.k773.api.JavaBean;
+import net.k773.gui.BridgeFX;
+
+class GameTest {
+
+	@BeforeAll
+	static void start() throws Exception {
+		Launcher.start();
+	}
+
+	static void enter(String login, String pass, boolean savepass) {
+		fx(() -> {
+			((TextField) node("login")).setText(login);
+			((TextField) node("pass")).setText(pass);
+			((CheckBox) node("savepass")).setSelected(savepass);
+			((Label) node("description")).setText("");
+			return null;
+		});
+	}
+
+	static String click(String id) throws Exception {
+		fx(() -> {
+			((ButtonBase) node(id)).fire();
+			return null;
+		});
+		Label description = node("description");
+		await(() -> fx(() -> !description.getText().isEmpty() && !description.getText().endsWith("...")));
+		return fx(description::getText);
+	}
+
+	/** Plays through the button and returns what the stand-in game printed. */
+	static String play(String id) throws Exception {
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true, "UTF-8"));
+		try {
+			enter("player", "secret", false);
+			fx(() -> {
+				((ButtonBase) node(id)).fire();
+				return null;
+			});
+			await(() -> printed.toString("UTF-8").contains("Игра запущена"));
+			assertFalse(fx(BridgeFX.getStage()::isShowing));
+			return printed.toString("UTF-8");
+		} finally {
+			System.setOut(out);
+			fx(() -> {
+				BridgeFX.getStage().show();
+				return null;
+			});
+		}
+	}
+
+	@Test
+	void emptyOrWrongCredentialsGiveAMessageAndNoLogin() throws Exception {
+		Start.config.pset("login", null);
+		enter("player", "", false);
+		assertEquals("Введите логин и пароль", click("loginenter"));
+		enter("player", "wrong", false);
+		assertEquals("Неверный логин или пароль", click("enter"));
+		assertNull(Start.config.pget("login"));
+	}
+
+	@Test
+	void loginSavesTheLoginAndThePasswordOnlyWhenAsked() throws Exception {
+		String key = System.getProperty("user.name");
+		enter("player", "secret", true);
+		assertEquals("Вы вошли как player", click("loginenter"));
+		Config saved = new Config(FileUtils.dir("launcher.properties"));
+		assertEquals("player", Tools.decode(saved.pget("login"), key));
+		assertEquals("secret", Tools.decode(saved.pget("password"), key));
+		enter("player", "secret", false);
+		click("loginenter");
+		assertNull(new Config(FileUtils.dir("launcher.properties")).pget("password"));
+	}
+
+	@Test
+	void enterBringsTheClientUpToDateAndPlays() throws Exception {
+		Start.config.pset("fullscreen", true);
+		String printed = play("serverlogin_0");
+		assertEquals("0", Start.config.pget("server"));
+		assertTrue(printed.contains("--username player --session "), printed);
+		assertTrue(printed.contains("--server 127.0.0.1 --port 25601 --fullscreen"), printed);
+		assertEquals(1.0, fx(() -> new net.k773.api.DownloadInfo().getProgress()));
+		File jar = FileUtils.dir("clients/main/bin/client.jar");
+		assertTrue(jar.isFile());
+
+		// nothing changed: nothing is fetched; a file changed on the site is fetched again
+		Path options = FileUtils.dir("clients/main/options.txt").toPath();
+		Files.writeString(options, "local");
+		jar.setLastModified(1000);
+		Files.writeString(Launcher.home.resolve("site/clients/main/options.txt"), "changed");
+		Start.config.pset("fullscreen", false);
+		printed = play("enter");
+		assertTrue(printed.endsWith("--port 25601" + System.lineSeparator()), printed);
+		assertEquals(1000, jar.lastModified());
+		assertEquals("changed", Files.readString(options));
+	}
+
+	@Test
+	void serverLoginPlaysOnThatServer() throws Exception {
+		String printed = play("serverlogin_1");
+		assertTrue(printed.contains("--gameDir " + FileUtils.dir("clients/creative").getAbsolutePath()), printed);
+		assertTrue(printed.contains("--port 25602"), printed);
+		assertEquals(1, Start.config.iget("server"));
+		assertEquals("player", JavaBean.getString("login"));
+	}
+}
