@@ -63,6 +63,7 @@ public class LauncherSite {
 
 	void handle(HttpExchange ex) throws IOException {
 		String path = ex.getRequestURI().getPath();
+		System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI());
 		try {
 			if (path.equals("/launch.php")) send(ex, text(HOME.resolve("launch.ini")).replace("{site}", address));
 			else if (path.equals("/news.html")) send(ex, text(HOME.resolve("news.html")));

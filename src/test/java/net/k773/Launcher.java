@@ -8,6 +8,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javafx.scene.Node;
 
 import net.k773.gui.BridgeFX;
+import site.GameServer;
 import site.LauncherSite;
 
 /**
@@ -24,6 +25,8 @@ public class Launcher {
 		home = Files.createTempDirectory("home");
 		System.setProperty("user.home", home.toString());
 		FileUtils.writer(FileUtils.dir("launcher.properties"), "server=1\nradio=1\nvolume=70\nshaders=true\n");
+		GameServer.start(25601, 5, 20, "Основной");
+		GameServer.start(25602, 12, 50, "Творческий");
 		site = "http://127.0.0.1:" + LauncherSite.start(0, home.resolve("site")).getAddress().getPort() + "/";
 		new Thread(() -> new Start(site + "launch.php;0")).start();
 		await(() -> BridgeFX.getStage() != null && BridgeFX.getStage().isShowing());
