@@ -123,6 +123,16 @@ class WindowTest {
 	}
 
 	@Test
+	void withoutAnArgumentItStartsAgainWithTheDefaultAddress() throws Exception {
+		FileUtils.writer(Starter.getPath(), "640");
+		ProcessBuilder launcher = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Duser.home=" + Launcher.home, "-cp", System.getProperty("java.class.path"), "Mainclass").redirectErrorStream(true);
+		launcher.environment().remove("DISPLAY"); // the warning then has no dialog to wait on
+		String output = new String(launcher.start().getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(output.contains("Ошибка запуска: Не удалось получить настройки с сайта лаунчера:\nhttp://launcher-host.example/"), output);
+	}
+
+	@Test
 	void hideButtonIconifies() {
 		fx(() -> {
 			((Button) node("hidewindow")).fire();
