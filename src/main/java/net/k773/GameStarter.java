@@ -6,6 +6,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLClassLoader;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.jar.JarFile;
@@ -36,12 +37,7 @@ public class GameStarter {
 	/** Fetches each file of the site's list that is missing or whose MD5 differs. */
 	static boolean update(ClientInfo client) {
 		BridgeFX.setDesc("Проверка файлов клиента...");
-		String list;
-		try {
-			list = Tools.connect(Tools.createurl("files.php?client=" + URLEncoder.encode(client.getDirname(), "UTF-8"))).trim();
-		} catch (IOException e) {
-			list = "";
-		}
+		String list = Tools.connect(Tools.createurl("files.php?client=" + URLEncoder.encode(client.getDirname(), StandardCharsets.UTF_8))).trim();
 		if (list.isEmpty()) {
 			BridgeFX.setDesc("Не удалось получить список файлов клиента");
 			return false;
