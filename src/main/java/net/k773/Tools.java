@@ -43,7 +43,7 @@ public class Tools {
 		return new String(readFully(con.getInputStream()), StandardCharsets.UTF_8);
 	}
 
-	static HttpURLConnection open(String url) throws IOException {
+	public static HttpURLConnection open(String url) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
 		con.setConnectTimeout(5000);
 		con.setReadTimeout(15000);

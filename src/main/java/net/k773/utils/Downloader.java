@@ -4,9 +4,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.URL;
 import java.net.URLConnection;
 
+import net.k773.Tools;
 import net.k773.api.JavaBean;
 
 public class Downloader {
@@ -14,9 +14,7 @@ public class Downloader {
 	/** Downloads url to file, making its folders; false when it fails. */
 	public static boolean loadfile(String url, File file) {
 		try {
-			URLConnection con = new URL(url).openConnection();
-			con.setConnectTimeout(5000);
-			con.setReadTimeout(15000);
+			URLConnection con = Tools.open(url);
 			long size = con.getContentLengthLong();
 			JavaBean.set("filename", file.getName());
 			JavaBean.set("filesize", size);
