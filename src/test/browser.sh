@@ -1,3 +1,4 @@
 #!/bin/sh
-# The browser for the tests (BROWSER, read by xdg-open): it notes the address it was asked to open.
+# The browser (BROWSER, read by xdg-open) and the file manager (xdg/) for the tests: it notes
+# the address or folder it was asked to open.
 echo "$1" >> target/opened.txt

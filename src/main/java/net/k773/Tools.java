@@ -56,13 +56,15 @@ public class Tools {
 	}
 
 	public static void go(String url) {
-		try {
-			if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
-				Desktop.getDesktop().browse(new URI(url));
-			else new ProcessBuilder("xdg-open", url).start();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+		new Thread(() -> {
+			try {
+				if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE))
+					Desktop.getDesktop().browse(new URI(url));
+				else new ProcessBuilder("xdg-open", url).start();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}).start();
 	}
 
 	public static void halt() {

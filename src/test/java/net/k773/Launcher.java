@@ -2,6 +2,9 @@ package net.k773;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -30,6 +33,14 @@ public class Launcher {
 		site = "http://127.0.0.1:" + LauncherSite.start(0, home.resolve("site")).getAddress().getPort() + "/";
 		new Thread(() -> new Start(site + "launch.php;0")).start();
 		await(() -> BridgeFX.getStage() != null && BridgeFX.getStage().isShowing());
+	}
+
+	/** A separate JVM of the launcher's classes, with its own home, as a user would start it. */
+	static ProcessBuilder jvm(Path home, String... mainAndArgs) {
+		List<String> command = new ArrayList<>(List.of(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+				"-Duser.home=" + home, "-cp", System.getProperty("java.class.path")));
+		command.addAll(List.of(mainAndArgs));
+		return new ProcessBuilder(command).redirectErrorStream(true);
 	}
 
 	static <T> T fx(Callable<T> call) {

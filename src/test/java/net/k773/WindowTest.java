@@ -5,10 +5,13 @@ import static net.k773.Launcher.fx;
 import static net.k773.Launcher.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 
 import javafx.event.Event;
@@ -30,7 +33,9 @@ import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
+import net.k773.api.LauncherInfo;
 import net.k773.gui.BridgeFX;
+import net.k773.gui.Gui;
 
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class WindowTest {
@@ -125,11 +130,24 @@ class WindowTest {
 	@Test
 	void withoutAnArgumentItStartsAgainWithTheDefaultAddress() throws Exception {
 		FileUtils.writer(Starter.getPath(), "640");
-		ProcessBuilder launcher = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-				"-Duser.home=" + Launcher.home, "-cp", System.getProperty("java.class.path"), "Mainclass").redirectErrorStream(true);
+		ProcessBuilder launcher = Launcher.jvm(Launcher.home, "Mainclass");
 		launcher.environment().remove("DISPLAY"); // the warning then has no dialog to wait on
 		String output = new String(launcher.start().getInputStream().readAllBytes(), "UTF-8");
 		assertTrue(output.contains("Ошибка запуска: Не удалось получить настройки с сайта лаунчера:\nhttp://launcher-host.example/"), output);
+	}
+
+	@Test
+	void scriptsEvalRunsInTheLaunchersEngine() {
+		fx(() -> Gui.engine.eval("API.eval(\"Launcher.setTitle('x')\")"));
+		assertEquals("x", LauncherInfo.instance.getTitle());
+	}
+
+	@Test
+	void scriptsOpenDirReachesTheFileManagerAndTheWindowStillAnswers() throws Exception {
+		Path folder = Files.createDirectories(Launcher.home.resolve("a folder"));
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> fx(() -> Gui.engine.eval("API.openDir('" + folder + "')")));
+		await(() -> Files.exists(Paths.get("target/opened.txt"))
+				&& Files.readAllLines(Paths.get("target/opened.txt")).contains(folder.toString()));
 	}
 
 	@Test

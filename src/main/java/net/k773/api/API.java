@@ -221,6 +221,7 @@ public class API {
 		}
 		public void openDir(String dir)
 		{
+			new Thread(() -> {
 			Desktop desktop = Desktop.getDesktop(); 
 	        File dirToOpen = null;
 	        try {
@@ -229,6 +230,7 @@ public class API {
 	        } catch (IllegalArgumentException | IOException ex) {
 	            
 	        }
+			}).start();
 		}
 		public Node getNode(Object id)
 		{

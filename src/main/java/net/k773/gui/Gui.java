@@ -33,7 +33,7 @@ public class Gui extends Application implements Runnable
 	    BridgeFX.stage = stage;
 		// Needs a JavaScript engine on the runtime. getEngineByName returns null when none is
 		// installed.
-		engine = new ScriptEngineManager().getEngineByName("javascript");
+		engine = API.engine = new ScriptEngineManager().getEngineByName("javascript");
 		// These names are the globals that init.js uses to reach the launcher.
 		engine.put("ENGINE", engine);
 		engine.put("stage", stage);
