@@ -6,13 +6,18 @@ import static net.k773.Launcher.node;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Duration;
 
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
@@ -128,5 +133,41 @@ class GameTest {
 		assertTrue(printed.contains("--port 25602"), printed);
 		assertEquals(1, Start.config.iget("server"));
 		assertEquals("player", JavaBean.getString("login"));
+	}
+
+	@Test
+	void autoenterPlaysWithNoClick() throws Exception {
+		Path home = Files.createTempDirectory("home");
+		Config saved = new Config(home.resolve(".gamelauncher/launcher.properties").toFile());
+		String key = System.getProperty("user.name");
+		saved.pset("login", Tools.encode("player", key));
+		saved.pset("password", Tools.encode("secret", key));
+		saved.pset("autoenter", true);
+		saved.pset("server", 1);
+		Process launcher = Launcher.jvm(home, "Mainclass", Launcher.site + "launch.php;0").start();
+		try (BufferedReader printed = new BufferedReader(new InputStreamReader(launcher.getInputStream(), "UTF-8"))) {
+			String game = assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+				String line;
+				while ((line = printed.readLine()) != null && !line.startsWith("Игра запущена")) ;
+				return line;
+			});
+			assertTrue(game.contains("--username player --session ") && game.contains("--port 25602"), game);
+		} finally {
+			launcher.destroyForcibly();
+		}
+	}
+
+	@Test
+	void platformLoadsTheNvidiaLibraryAndAsksForTheGameProfile() throws Exception {
+		Path home = Files.createTempDirectory("home");
+		String printed = new String(Launcher.jvm(home, "net.k773.Platform").start().getInputStream().readAllBytes(), "UTF-8");
+		assertEquals("NVIDIA profile GameNvProfile: " + Paths.get(System.getProperty("java.home"), "bin") + File.separator
+				+ System.lineSeparator(), printed);
+		// the second run loads the copy already there
+		File library = home.resolve(".gamelauncher/libs/NvAPIx64").toFile();
+		library.setLastModified(1000);
+		printed = new String(Launcher.jvm(home, "net.k773.Platform").start().getInputStream().readAllBytes(), "UTF-8");
+		assertTrue(printed.startsWith("NVIDIA profile GameNvProfile"), printed);
+		assertEquals(1000, library.lastModified());
 	}
 }
