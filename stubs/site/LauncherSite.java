@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HexFormat;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
@@ -103,8 +104,7 @@ public class LauncherSite {
 		StringBuilder list = new StringBuilder();
 		try (Stream<Path> walk = Files.walk(dir)) {
 			for (Path file : walk.filter(Files::isRegularFile).sorted().collect(Collectors.toList())) {
-				StringBuilder md5 = new StringBuilder();
-				for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file))) md5.append(String.format("%02x", b));
+				String md5 = HexFormat.of().formatHex(MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file)));
 				list.append(md5).append("  ").append(dir.relativize(file).toString().replace('\\', '/')).append('\n');
 			}
 		}

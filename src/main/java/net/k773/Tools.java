@@ -12,6 +12,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.HexFormat;
 
 import javax.swing.JOptionPane;
 
@@ -118,8 +119,6 @@ public class Tools {
 	}
 
 	public static String s2h(String text) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : text.getBytes(StandardCharsets.UTF_8)) hex.append(String.format("%02x", b));
-		return hex.toString();
+		return HexFormat.of().formatHex(text.getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -2,6 +2,7 @@ package net.k773.hash;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 
 class MD5Hasher {
 
@@ -24,8 +25,6 @@ class MD5Hasher {
 	}
 
 	String asHex() {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : digest.digest()) hex.append(String.format("%02x", b));
-		return hex.toString();
+		return HexFormat.of().formatHex(digest.digest());
 	}
 }
