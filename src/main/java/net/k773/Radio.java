@@ -37,7 +37,7 @@ public class Radio extends PlaybackListener implements Runnable {
                 }
                 player.play();
             } else Thread.currentThread().interrupt();
-        } catch (Exception e) {stop();}
+        } catch (Exception e) {synstop();}
     }
 
     public void play() {
