@@ -37,7 +37,10 @@ public class Bridge {
 			if (!lib.exists() || !data.contains(MD5.getHashOld(lib)+arch)) {
 				if (first) return;
 				Downloader.loadfile(Tools.createurl("libs/Protect" + arch + ""), lib);
-				while (!data.contains(MD5.getHashOld(lib) + arch)) {}
+				if (!data.contains(MD5.getHashOld(lib) + arch)) {
+					Tools.warning("Библиотека не загружена\n" + lib, "Ошибка запуска");
+					return;
+				}
 				Starter.mem(1000);
 			}
 			try {

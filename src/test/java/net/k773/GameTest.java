@@ -14,10 +14,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.Arrays;
 
 import javafx.scene.control.ButtonBase;
 import javafx.scene.control.CheckBox;
@@ -28,6 +30,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import net.k773.api.JavaBean;
+import net.k773.en.EnumOS;
 import net.k773.gui.BridgeFX;
 
 class GameTest {
@@ -133,6 +136,30 @@ class GameTest {
 		assertTrue(printed.contains("--port 25602"), printed);
 		assertEquals(1, Start.config.iget("server"));
 		assertEquals("player", JavaBean.getString("login"));
+	}
+
+	@Test
+	void aProtectionLibraryThatFailsItsCheckIsNotLoadedAndSaysSo() throws Exception {
+		// Windows only; the site has no such library, so the download leaves nothing to match
+		Field os = EnumOS.class.getDeclaredField("osv");
+		os.setAccessible(true);
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed, true, "UTF-8"));
+		try {
+			os.set(null, EnumOS.WINDOWS);
+			Thread play = new Thread(() -> Bridge.runDll(false));
+			play.setDaemon(true);
+			play.start();
+			await(() -> printed.toString("UTF-8").contains("Ошибка запуска: Библиотека не загружена"));
+			await(() -> Arrays.stream(java.awt.Window.getWindows()).anyMatch(java.awt.Window::isShowing));
+			for (java.awt.Window dialog : java.awt.Window.getWindows()) dialog.dispose();
+			play.join(10000);
+			assertFalse(play.isAlive() || Bridge.init);
+		} finally {
+			os.set(null, EnumOS.LINUX);
+			System.setErr(err);
+		}
 	}
 
 	@Test

@@ -174,12 +174,32 @@ class WindowTest {
 	}
 
 	@Test
+	void apiKeyOfASliderOpensItsAddressOncePerClick() throws Exception {
+		Path opened = Paths.get("target/opened.txt");
+		String address = Launcher.site + "news.html";
+		MapConfig.get().get("api").put("volume", address);
+		try {
+			long before = Files.exists(opened) ? Files.readAllLines(opened).stream().filter(address::equals).count() : 0;
+			fx(() -> {
+				Event.fireEvent(node("volume"), mouse(MouseEvent.MOUSE_CLICKED, 5, 5, 5, 5));
+				return null;
+			});
+			await(() -> Files.exists(opened) && Files.readAllLines(opened).stream().filter(address::equals).count() > before);
+			Thread.sleep(2000);
+			assertEquals(before + 1, Files.readAllLines(opened).stream().filter(address::equals).count());
+		} finally {
+			MapConfig.get().get("api").remove("volume");
+		}
+	}
+
+	@Test
 	void guiKeyTogglesItsPane() throws Exception {
 		Node pane = node("settingspane");
-		fx(() -> {
+		// a script applying the key while its transition plays does not freeze the window
+		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> fx(() -> {
 			((Button) node("settings")).fire();
-			return null;
-		});
+			return Gui.engine.eval("API.apply('settings')");
+		}));
 		assertTrue(fx(pane::isVisible));
 		await(() -> fx(() -> net.k773.gui.ShowEvent.elems.isEmpty()));
 		fx(() -> {
@@ -187,5 +207,22 @@ class WindowTest {
 			return null;
 		});
 		await(() -> !fx(pane::isVisible));
+	}
+
+	@Test
+	void guiKeyMovesItsPaneToTheGivenPlaceAndBack() throws Exception {
+		Node pane = node("settingspane");
+		MapConfig.get().get("gui").put("move", "toggle#settingspane#:100:0:0:40:60");
+		try {
+			await(() -> fx(() -> net.k773.gui.ShowEvent.elems.isEmpty()));
+			fx(() -> Gui.engine.eval("API.apply('move')"));
+			await(() -> fx(() -> net.k773.gui.ShowEvent.elems.isEmpty()));
+			assertEquals(List.of(40.0, 60.0), fx(() -> List.of(pane.getTranslateX(), pane.getTranslateY())));
+			fx(() -> Gui.engine.eval("API.apply('move')"));
+			await(() -> !fx(pane::isVisible));
+			assertEquals(List.of(0.0, 0.0), fx(() -> List.of(pane.getTranslateX(), pane.getTranslateY())));
+		} finally {
+			MapConfig.get().get("gui").remove("move");
+		}
 	}
 }

@@ -99,9 +99,6 @@ public class Actions
 		if (event.getEventType() == MouseEvent.MOUSE_CLICKED)
 		{ 
 			action(id);
-				
-			if (MapConfig.get("api", id).equals("null") == false)
-				API.get().openURL(MapConfig.get("api", id));
 		}
 		
 	}

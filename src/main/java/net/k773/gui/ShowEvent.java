@@ -1,9 +1,11 @@
 package net.k773.gui;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import javafx.animation.Transition;
+import javafx.application.Platform;
 import javafx.event.ActionEvent;
 import javafx.event.EventHandler;
 import javafx.scene.Node;
@@ -14,7 +16,7 @@ import net.k773.api.API;
 public class ShowEvent
 {
 
-  public static List<Node> elems = new ArrayList<>();
+  public static List<Node> elems = Collections.synchronizedList(new ArrayList<>());
 
   public static void accept(String action)
   {
@@ -22,10 +24,15 @@ public class ShowEvent
     {
       return;
     }
-    // Wait until running transitions have finished
+    // Wait until running transitions have finished; on the FX thread, which finishes them, the
+    // action is dropped instead, as Actions.action does
     while (!elems.isEmpty())
     {
-
+      if (Platform.isFxApplicationThread())
+      {
+        return;
+      }
+      Thread.onSpinWait();
     }
     BridgeFX.runAndWait(new Runnable()
     {
@@ -140,7 +147,7 @@ public class ShowEvent
         {
           transition = API.get().translate(node, 0, Integer.parseInt(data[1]), Double.parseDouble(data[toggle && hide ? 4 : 2]), Double.parseDouble(data[toggle && hide ? 5
                                                                                                                                                                : 3]), Double.parseDouble(data[toggle && hide ? 2 : 4]),
-                                           Double.parseDouble(data[toggle && hide ? 5 : 3]));
+                                           Double.parseDouble(data[toggle && hide ? 3 : 5]));
         }
       }
 
