@@ -26,8 +26,9 @@ public class Radio extends PlaybackListener implements Runnable {
             HttpURLConnection con = (HttpURLConnection) new URL(MapConfig.get("stations", String.valueOf(Start.config.iget("radio"))).split(",")[1]).openConnection();
             con.setConnectTimeout(3000);
             if (con.getResponseCode() == 200) {
+                AdvancedPlayer own;
                 synchronized (players) {
-                    player = new AdvancedPlayer(con.getInputStream());
+                    own = player = new AdvancedPlayer(con.getInputStream());
                     synchronized (players) {
                         stop();
                     }
@@ -35,9 +36,9 @@ public class Radio extends PlaybackListener implements Runnable {
                     player.setPlayBackListener(this);
                     player.setVolume(volume);
                 }
-                player.play();
+                own.play();
             } else Thread.currentThread().interrupt();
-        } catch (Exception e) {synstop();}
+        } catch (Exception e) {if (music == Thread.currentThread()) synstop();}
     }
 
     public void play() {

@@ -4,7 +4,11 @@ import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import javafx.animation.FadeTransition;
 import javafx.animation.RotateTransition;
@@ -187,6 +191,8 @@ public class API {
 				Radio.getRadio().play();
 		}		
 		public HashMap<String,Media> sounds = new HashMap();
+		// Players are kept until their sound ends, so that collection does not cut them off.
+		public List<MediaPlayer> playing = new ArrayList<>();
 		public void playSound(String s)
 		{
 			playSound(s,1.0);
@@ -207,6 +213,8 @@ public class API {
 			}
 			
 			MediaPlayer player = new MediaPlayer(media);
+			playing.add(player);
+			player.setOnEndOfMedia(() -> {playing.remove(player); player.dispose();});
 			// MediaPlayer volume runs from 0.0 to 1.0.
 			player.setVolume(volume);
 			player.setAutoPlay(true);
@@ -345,7 +353,7 @@ public class API {
 						String key = params[i];
 						String value = params[i+1];
 						gets += (i==1?"?":"&");
-						gets+=params[i]+"="+params[i+1];
+						gets+=URLEncoder.encode(key, StandardCharsets.UTF_8)+"="+URLEncoder.encode(value, StandardCharsets.UTF_8);
 					}
 					catch(Exception e) {}
 				}
@@ -380,7 +388,7 @@ public class API {
 		public static void eval0(final String script, final ScriptEngine e)
 		{
 			// A null script or engine is ignored. Evaluation goes through BridgeFX.runAndWait, and
-			// a ScriptException is dropped.
+			// a ScriptException is printed.
 			if(script == null || e == null)return;
 			
 			BridgeFX.runAndWait(new Runnable()
@@ -388,7 +396,7 @@ public class API {
 				@Override
 				public void run()
 				{
-					try {e.eval(script);} catch (ScriptException e1) {}
+					try {e.eval(script);} catch (ScriptException e1) {e1.printStackTrace();}
 				}
 			});
 		}

@@ -173,7 +173,7 @@ public class LoadListener implements javafx.fxml.LoadListener
 
 	/**
 	 * Sets the loader's private listener field by reflection. If that fails, the loader runs with
-	 * no bindings and no error.
+	 * no bindings and the error is printed.
 	 */
 	public static void setListener(FXMLLoader load)
 	{
@@ -182,6 +182,6 @@ public class LoadListener implements javafx.fxml.LoadListener
 		Field f = FXMLLoader.class.getDeclaredField("loadListener");
 		f.setAccessible(true);
 		f.set(load, new LoadListener());
-		}catch(Exception e){}
+		}catch(Exception e){e.printStackTrace();}
 	}
 }
