@@ -50,6 +50,12 @@ class WindowTest {
 				false, false, false, null);
 	}
 
+	/** How many times the browser and file manager stand-in was asked to open this. */
+	static long opened(String address) throws Exception {
+		Path opened = Paths.get("target/opened.txt");
+		return Files.exists(opened) ? Files.readAllLines(opened).stream().filter(address::equals).count() : 0;
+	}
+
 	@Test
 	@Order(1)
 	void opensWithTheSiteConfigurationAndSavedSettings() throws Exception {
@@ -146,8 +152,7 @@ class WindowTest {
 	void scriptsOpenDirReachesTheFileManagerAndTheWindowStillAnswers() throws Exception {
 		Path folder = Files.createDirectories(Launcher.home.resolve("a folder"));
 		assertTimeoutPreemptively(Duration.ofSeconds(10), () -> fx(() -> Gui.engine.eval("API.openDir('" + folder + "')")));
-		await(() -> Files.exists(Paths.get("target/opened.txt"))
-				&& Files.readAllLines(Paths.get("target/opened.txt")).contains(folder.toString()));
+		await(() -> opened(folder.toString()) > 0);
 	}
 
 	@Test
@@ -169,24 +174,22 @@ class WindowTest {
 			((Button) node("site")).fire();
 			return null;
 		});
-		await(() -> Files.exists(Paths.get("target/opened.txt"))
-				&& Files.readAllLines(Paths.get("target/opened.txt")).contains(Launcher.site + "news.html"));
+		await(() -> opened(Launcher.site + "news.html") > 0);
 	}
 
 	@Test
 	void apiKeyOfASliderOpensItsAddressOncePerClick() throws Exception {
-		Path opened = Paths.get("target/opened.txt");
 		String address = Launcher.site + "news.html";
 		MapConfig.get().get("api").put("volume", address);
 		try {
-			long before = Files.exists(opened) ? Files.readAllLines(opened).stream().filter(address::equals).count() : 0;
+			long before = opened(address);
 			fx(() -> {
 				Event.fireEvent(node("volume"), mouse(MouseEvent.MOUSE_CLICKED, 5, 5, 5, 5));
 				return null;
 			});
-			await(() -> Files.exists(opened) && Files.readAllLines(opened).stream().filter(address::equals).count() > before);
+			await(() -> opened(address) > before);
 			Thread.sleep(2000);
-			assertEquals(before + 1, Files.readAllLines(opened).stream().filter(address::equals).count());
+			assertEquals(before + 1, opened(address));
 		} finally {
 			MapConfig.get().get("api").remove("volume");
 		}
