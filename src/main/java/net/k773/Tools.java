@@ -1,7 +1,6 @@
 package net.k773;
 
 import java.awt.Desktop;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -81,10 +80,7 @@ public class Tools {
 
 	public static byte[] readFully(InputStream in) throws IOException {
 		try (InputStream stream = in) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			for (int n; (n = stream.read(buffer)) != -1; ) out.write(buffer, 0, n);
-			return out.toByteArray();
+			return stream.readAllBytes();
 		}
 	}
 
