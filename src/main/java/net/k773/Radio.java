@@ -29,9 +29,7 @@ public class Radio extends PlaybackListener implements Runnable {
                 AdvancedPlayer own;
                 synchronized (players) {
                     own = player = new AdvancedPlayer(con.getInputStream());
-                    synchronized (players) {
-                        stop();
-                    }
+                    stop();
                     players.add(player);
                     player.setPlayBackListener(this);
                     player.setVolume(volume);
@@ -74,7 +72,7 @@ public class Radio extends PlaybackListener implements Runnable {
         try {
             Field f = p.getClass().getDeclaredField("closed");
             f.setAccessible(true);
-            return (boolean) f.getBoolean(p);
+            return f.getBoolean(p);
         } catch (Exception e) {}
         return true;
     }

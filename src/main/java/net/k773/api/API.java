@@ -115,8 +115,7 @@ public class API {
 							Auth.auth(auth?1:2);
 						}
 					};
-					// 5 is Thread.NORM_PRIORITY.
-					t.setPriority(5);
+					t.setPriority(Thread.NORM_PRIORITY);
 					t.start();
 		}
 		public boolean getBool(Object o)
@@ -231,10 +230,8 @@ public class API {
 		{
 			new Thread(() -> {
 			Desktop desktop = Desktop.getDesktop(); 
-	        File dirToOpen = null;
 	        try {
-	            dirToOpen = new File(dir);
-	            desktop.open(dirToOpen);
+	            desktop.open(new File(dir));
 	        } catch (IllegalArgumentException | IOException ex) {
 	            
 	        }
@@ -244,7 +241,7 @@ public class API {
 		{
 			// A String is looked up as an id in the stage scene; unknown types and failed lookups
 			// give null.
-			return (id instanceof String)?BridgeFX.getStage().getScene().lookup("#"+(String)id):
+			return (id instanceof String)?BridgeFX.getStage().getScene().lookup("#"+id):
 				(id instanceof Node)?(Node)(id):
 				(id instanceof MouseEvent)?(Node)(((MouseEvent)id).getSource()):
 				(id instanceof Event)?(Node)(((Event)id).getSource()):
@@ -363,8 +360,7 @@ public class API {
 		{
 			try {
 				// Any IO failure yields an empty string.
-				String answer = Tools.postQuery(params);
-				return answer;
+				return Tools.postQuery(params);
 			} catch (MalformedURLException e) {} catch (IOException e) {}
 			
 			return "";

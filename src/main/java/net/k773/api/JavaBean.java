@@ -36,7 +36,7 @@ public class JavaBean {
 
 				public void run(){
 					try {
-						Object property= (Object)properties.get(id);
+						Object property= properties.get(id);
 
 						// A missing id gets a property matching the value's runtime type. A null
 						// value, or any type not listed, stores nothing and returns.
@@ -67,7 +67,7 @@ public class JavaBean {
 		// A missing id makes get() throw on null, and a property of another type fails the cast;
 		// both fall back to "". A stored null string is returned as null.
 		try {
-			Object property = (Object)properties.get(id);
+			Object property = properties.get(id);
 			return ((StringProperty)property).get();
 		} catch(Exception e){
 			return "";
@@ -77,7 +77,7 @@ public class JavaBean {
 	public static int getInteger(String id){
 
 		try {
-			Object property = (Object)properties.get(id);
+			Object property = properties.get(id);
 			return ((IntegerProperty)property).get();
 		} catch(Exception e){
 			return 0;
@@ -87,7 +87,7 @@ public class JavaBean {
 	public static boolean getBoolean(String id){
 
 		try {
-			Object property = (Object) properties.get(id);
+			Object property = properties.get(id);
 			return ((BooleanProperty)property).get();
 		} catch(Exception e){
 			return false;

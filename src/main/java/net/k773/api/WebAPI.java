@@ -1,8 +1,6 @@
 package net.k773.api;
 
 import java.util.Map;
-import java.util.Set;
-import java.util.TreeMap;
 
 import javafx.scene.Node;
 import javafx.scene.Scene;
@@ -86,7 +84,7 @@ public class WebAPI implements Runnable {
 
 		// Map values are strings, so they only reach images, text, labels and web views, never
 		// progress bars or sliders. A TreeMap is iterated in key order.
-		for (Map.Entry<String, String> vars : ((Set<Map.Entry<String, String>>)((TreeMap)MapConfig.get().get("vars")).entrySet())) {
+		for (Map.Entry<String, String> vars : MapConfig.get().get("vars").entrySet()) {
 
 			Node node = null;
 

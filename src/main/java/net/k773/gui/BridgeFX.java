@@ -1,10 +1,8 @@
 package net.k773.gui;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -16,7 +14,6 @@ import javafx.scene.control.Labeled;
 import javafx.scene.control.RadioButton;
 import javafx.scene.control.Slider;
 import javafx.scene.control.TextInputControl;
-import javafx.scene.control.Toggle;
 import javafx.scene.control.ToggleGroup;
 import javafx.scene.web.WebEngine;
 import javafx.scene.web.WebView;
@@ -88,7 +85,7 @@ public class BridgeFX
 					// selected.
 					try {
 					ToggleGroup toggle = (ToggleGroup) ClientInfo.temp.getToggle();
-					((Toggle)toggle.getToggles().get(Start.config.iget("server", 0))).setSelected(true);
+					toggle.getToggles().get(Start.config.iget("server", 0)).setSelected(true);
 					}catch(Exception e){}
 					ComboBox svs = (ComboBox) stage.getScene().lookup("#servers");
 					if (svs != null)
@@ -144,7 +141,7 @@ public class BridgeFX
 					
 					// Each "api" entry whose key matches a WebView id loads its value as that
 					// view's URL. Other node types are skipped.
-					for (Map.Entry<String,String> entry : ((TreeMap<String,String>)MapConfig.get().get("api")).entrySet())
+					for (Map.Entry<String,String> entry : MapConfig.get().get("api").entrySet())
 					{
 						Node node = stage.getScene().lookup("#"+entry.getKey());
 						if (node == null) continue;
@@ -161,7 +158,7 @@ public class BridgeFX
 					JavaBean.set("play", ((Start.config.bget("sound", false))));
 					
 					List<String> stations = new ArrayList<>();	
-					for(String station : (Collection<String>) MapConfig.getValues("stations"))
+					for(String station : MapConfig.getValues("stations"))
 					{
 						// A station entry "name,url" shows only the part before the first comma.
 						stations.add(station.split(",")[0]);		

@@ -154,7 +154,7 @@ public class LoadListener implements javafx.fxml.LoadListener
 			// Sliders bind as integers, progress controls as doubles.
 			if (id.startsWith("#Launcher."))
 			{	
-				String bind = new String(id.substring(10));
+				String bind = id.substring(10);
 				if (node instanceof  TextInputControl)
 					JavaBean.bindString(node, bind);
 				if (node instanceof  CheckBox)

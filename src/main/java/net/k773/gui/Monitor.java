@@ -51,13 +51,11 @@ public class Monitor implements Runnable
 
   public void run()
   { 
-	  String a = ip;
-	  String[] d = a.split(":");
+	  String[] d = ip.split(":");
       String mon = getMonitor(d[0],Integer.parseInt(d[1]));
      	 // A failed ping returns "", so no server info is touched.
      	 if (mon == null || mon.length() < 3) return;
 		for (int server : servers) {
-			final int index = server;
 			final String[] data = mon.split("/");
 			final ClientInfo info = ClientInfo.getInfo(server);
 			BridgeFX.runAndWait(new Runnable()
@@ -106,14 +104,11 @@ public class Monitor implements Runnable
         res.append(dis.readChar());
       }
       String servc = res.toString();
-      servc.substring(3);
       // A reply starting with "§1" is split on NUL characters. Any other reply is split on "§".
-      String result = (servc.substring(0, 1).equalsIgnoreCase("§")) && (servc.substring(1, 2).equalsIgnoreCase("1")) ? 
+      return (servc.substring(0, 1).equalsIgnoreCase("§")) && (servc.substring(1, 2).equalsIgnoreCase("1")) ? 
         asString(servc.split("\000"), 1) : asString(servc.split("§"), 2);
-      return result;
     } catch (Exception e) {
-      String str = "";
-      return str;
+      return "";
     } finally {
 
 		try {
@@ -131,8 +126,7 @@ public class Monitor implements Runnable
   String asString(String[] args, int servtype) {
     if (servtype == 1) {
       if ((args[0] == null) && (args[1] == null) && (args[2] == null)) {
-        String str = "";
-        return str;
+        return "";
       }
 
       // In the NUL form, fields 4 and 5 become "a/b".
@@ -142,8 +136,7 @@ public class Monitor implements Runnable
     } else {
       if (servtype != 2) return "";
       if ((args[0] == null) && (args[1] == null) && (args[2] == null)) {
-        String str = "";
-        return str;
+        return "";
       }
 
       // In the "§" form, the last two fields are used. For example, "Name§3§20" gives "3/20".

@@ -53,7 +53,7 @@ public class ShowEvent
           {
             if (v[0].equals("load"))
             {
-              API.eval0("init(\'" + v[1] + "\');", Gui.engine);
+              API.eval0("init('" + v[1] + "');", Gui.engine);
             }
             else
             {

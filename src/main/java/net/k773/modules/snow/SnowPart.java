@@ -41,7 +41,7 @@ class SnowPart extends ImageView
 		layoutXProperty().bind(x);
 
 		double blurSize = random.nextDouble() * 2.5 + 2.5;
-		javafx.scene.effect.BoxBlur blur = new javafx.scene.effect.BoxBlur(blurSize, blurSize, 2);
+		BoxBlur blur = new BoxBlur(blurSize, blurSize, 2);
 
 		// Radius falls in [2, 6.3), up to MAX_RADIUS.
 		double rad = random.nextDouble() * 4.3 + 2;
