@@ -87,26 +87,26 @@ public class BridgeFX
 					ToggleGroup toggle = (ToggleGroup) ClientInfo.temp.getToggle();
 					toggle.getToggles().get(Start.config.iget("server", 0)).setSelected(true);
 					}catch(Exception e){}
-					ComboBox svs = (ComboBox) stage.getScene().lookup("#servers");
-					if (svs != null)
+					ComboBox serverBox = (ComboBox) stage.getScene().lookup("#servers");
+					if (serverBox != null)
 					{
-					svs.setItems(FXCollections.observableList(infos));
+					serverBox.setItems(FXCollections.observableList(infos));
 				    // The saved "server" index must be below infos.size(). Otherwise the exception
 				    // ends the whole initialization and reaches the caller as a RuntimeException.
-				    svs.getSelectionModel().select(infos.get(Start.config.iget("server", 0)));
+				    serverBox.getSelectionModel().select(infos.get(Start.config.iget("server", 0)));
 					}
-					RadioButton ssv = (RadioButton) stage.getScene().lookup("#server_"+Start.config.iget("server", 0));
-					if (ssv != null)
+					RadioButton serverButton = (RadioButton) stage.getScene().lookup("#server_"+Start.config.iget("server", 0));
+					if (serverButton != null)
 					{
-					ssv.setSelected(true);
+					serverButton.setSelected(true);
 					// Fires the same action a click on this button would, so the saved server
 					// takes effect on start.
-					Actions.action(ssv.getId());
+					Actions.action(serverButton.getId());
 					}
-					RadioButton ssv2 = (RadioButton) stage.getScene().lookup("#serverlogin_"+Start.config.iget("server", 0));
-					if (ssv2 != null)
+					RadioButton serverLoginButton = (RadioButton) stage.getScene().lookup("#serverlogin_"+Start.config.iget("server", 0));
+					if (serverLoginButton != null)
 					{
-					ssv2.setSelected(true);
+					serverLoginButton.setSelected(true);
 
 					}
 					
@@ -163,11 +163,11 @@ public class BridgeFX
 						// A station entry "name,url" shows only the part before the first comma.
 						stations.add(station.split(",")[0]);		
 					}
-					ComboBox sts = (ComboBox) stage.getScene().lookup("#stations");
-					if (sts != null)
+					ComboBox stationBox = (ComboBox) stage.getScene().lookup("#stations");
+					if (stationBox != null)
 					{
-					sts.setItems(FXCollections.observableList(stations));
-					sts.getSelectionModel().select(Start.config.iget("radio",0));				
+					stationBox.setItems(FXCollections.observableList(stations));
+					stationBox.getSelectionModel().select(Start.config.iget("radio",0));				
 					}
 					
 					int volume = Start.config.iget("volume", 50);

@@ -25,21 +25,21 @@ public class Monitor implements Runnable
   {
 	defserv = def;
 	int i = 0;
-    HashMap<String, List<Integer>> dup = new HashMap<>();
+    HashMap<String, List<Integer>> byAddress = new HashMap<>();
 	for (ClientInfo info : ClientInfo.infos)
 	{
 		 String ip = info.getIp()+":"+info.getPort();		
-		 if (dup.containsKey(ip))
-			 dup.get(ip).add(i);
+		 if (byAddress.containsKey(ip))
+			 byAddress.get(ip).add(i);
 		 else 
 		 {
-			 dup.put(ip, new ArrayList<>());		 
-			 dup.get(ip).add(i);	
+			 byAddress.put(ip, new ArrayList<>());		 
+			 byAddress.get(ip).add(i);	
 		 }
 		
 		 i++;
     }
-	for (Map.Entry<String,List<Integer>> e : dup.entrySet())
+	for (Map.Entry<String,List<Integer>> e : byAddress.entrySet())
 		 new Thread(new Monitor(e.getKey(),e.getValue())).start();
   }
 
@@ -52,11 +52,11 @@ public class Monitor implements Runnable
   public void run()
   { 
 	  String[] d = ip.split(":");
-      String mon = getMonitor(d[0],Integer.parseInt(d[1]));
+      String online = getMonitor(d[0],Integer.parseInt(d[1]));
      	 // A failed ping returns "", so no server info is touched.
-     	 if (mon == null || mon.length() < 3) return;
+     	 if (online == null || online.length() < 3) return;
 		for (int server : servers) {
-			final String[] data = mon.split("/");
+			final String[] data = online.split("/");
 			final ClientInfo info = ClientInfo.getInfo(server);
 			BridgeFX.runAndWait(new Runnable()
 			{
@@ -66,7 +66,7 @@ public class Monitor implements Runnable
 
 					// "12/50" gives status 0.24. A reply without exactly one "/" gives 0.
 					info.setStatus(data.length == 2 ? Double.parseDouble(data[0]) / Double.parseDouble(data[1]) : 0.0f);
-					info.setOnline(mon);
+					info.setOnline(online);
 					// Re-selects the default server after every update.
 					ClientInfo.select(defserv);
 
@@ -95,18 +95,18 @@ public class Monitor implements Runnable
       if (dis.read() != 255) {
         throw new IOException("Bad message");
       }
-      short word = dis.readShort();
-      if (word > 256) throw new IOException();
-      if (word < 0) throw new IOException();
+      short length = dis.readShort();
+      if (length > 256) throw new IOException();
+      if (length < 0) throw new IOException();
 
       StringBuilder res = new StringBuilder();
-      for (int i = 0; i < word; i++) {
+      for (int i = 0; i < length; i++) {
         res.append(dis.readChar());
       }
-      String servc = res.toString();
+      String reply = res.toString();
       // A reply starting with "§1" is split on NUL characters. Any other reply is split on "§".
-      return (servc.substring(0, 1).equalsIgnoreCase("§")) && (servc.substring(1, 2).equalsIgnoreCase("1")) ? 
-        asString(servc.split("\000"), 1) : asString(servc.split("§"), 2);
+      return (reply.substring(0, 1).equalsIgnoreCase("§")) && (reply.substring(1, 2).equalsIgnoreCase("1")) ? 
+        asString(reply.split("\000"), 1) : asString(reply.split("§"), 2);
     } catch (Exception e) {
       return "";
     } finally {

@@ -41,7 +41,7 @@ public class Snow implements EventHandler<MouseEvent>
 		pane.setOnMouseMoved(this);
 	}
 
-	double lastxcf = 0;
+	double wind = 0;
 	double speed = 1;
 
 	@Override public void handle(MouseEvent me)
@@ -52,7 +52,7 @@ public class Snow implements EventHandler<MouseEvent>
 		double cx = pane.getWidth() / 2;
 		// Wind factor from -3 at the left edge to +3 at the right; width 800 and x 600 give
 		// (600-400)/400*3 = 1.5.
-		lastxcf = (x - cx) / cx * 3;
+		wind = (x - cx) / cx * 3;
 		// Fall multiplier from 1 at the top to 2 at the bottom.
 		speed = (y / pane.getHeight()) + 1;
 
@@ -69,7 +69,7 @@ public class Snow implements EventHandler<MouseEvent>
 				else
 				{
 					particle.water = true;
-					particle.setImage(SnowPart.wat);
+					particle.setImage(SnowPart.waterImage);
 				}
 			}
 		}
@@ -95,7 +95,7 @@ public class Snow implements EventHandler<MouseEvent>
 			}
 			particles.clear();
 			// Lets the next start spawn a fresh population.
-			crnew = true;
+			spawning = true;
 		}
 	}
 
@@ -104,7 +104,7 @@ public class Snow implements EventHandler<MouseEvent>
 		this.chance = chance;
 	}
 
-	boolean crnew = true;
+	boolean spawning = true;
 
 	private void update()
 	{
@@ -114,14 +114,14 @@ public class Snow implements EventHandler<MouseEvent>
 			for (Iterator<SnowPart> it = particles.iterator(); it.hasNext(); )
 			{
 				SnowPart particle = it.next();
-				particle.speedmx = particle.speedx * lastxcf * speed;
+				particle.speedmx = particle.speedx * wind * speed;
 				particle.speedmy = particle.speedy * speed;
 				double y = particle.update(width);
 				if (y >= pane.getHeight())
 				{
 					// Spawning stops once the first dry flake reaches the bottom; after that
 					// flakes are only recycled, which caps the count.
-					if (crnew && !particle.water) crnew = false;
+					if (spawning && !particle.water) spawning = false;
 					particle.recreate(random.nextDouble() * pane.getWidth());
 				}
 			}
@@ -129,7 +129,7 @@ public class Snow implements EventHandler<MouseEvent>
 
 		// With chance 70, nextInt(100) <= chance passes 71 times in 100; 99 or more passes every
 		// frame.
-		if (!(crnew && random.nextInt(100) <= chance)) return;
+		if (!(spawning && random.nextInt(100) <= chance)) return;
 		// Two flakes per frame while the pointer is in the lower half.
 		int max = (speed > 1.5) ? 2 : 1;
 		for (int i = 0; i < max; i++)

@@ -17,7 +17,7 @@ class SnowPart extends ImageView
 	private static final double MAX_RADIUS = 6.3;
 	private static final double MAX_BLUR = 5;
 
-	public static final Image wat = new Image("/net/k773/modules/snow/water.png");
+	public static final Image waterImage = new Image("/net/k773/modules/snow/water.png");
 	private static final SnapshotParameters sp = new SnapshotParameters();
 
 	public final DoubleProperty x;
@@ -30,7 +30,7 @@ class SnowPart extends ImageView
 	double speedy;
 	double speedmx;
 	double speedmy;
-	Image temp;
+	Image flake;
 
 	public SnowPart(double initX)
 	{
@@ -72,7 +72,7 @@ class SnowPart extends ImageView
 		sp.setFill(Color.TRANSPARENT);
 		WritableImage snapshot = circle.snapshot(sp, null);
 		// Kept so recreate can restore the flake after it was switched to the water image.
-		temp = snapshot;
+		flake = snapshot;
 
 		setPreserveRatio(true);
 		setImage(snapshot);
@@ -85,7 +85,7 @@ class SnowPart extends ImageView
 
 	public void recreate(double initX)
 	{
-		setImage(temp);
+		setImage(flake);
 		water = false;
 		y.set(-20);
 		x.set(initX);
