@@ -41,20 +41,16 @@ class GameTest {
 	}
 
 	static void enter(String login, String pass, boolean savepass) {
-		fx(() -> {
+		BridgeFX.runAndWait(() -> {
 			((TextField) node("login")).setText(login);
 			((TextField) node("pass")).setText(pass);
 			((CheckBox) node("savepass")).setSelected(savepass);
 			((Label) node("description")).setText("");
-			return null;
 		});
 	}
 
 	static String click(String id) throws Exception {
-		fx(() -> {
-			((ButtonBase) node(id)).fire();
-			return null;
-		});
+		BridgeFX.runAndWait(() -> ((ButtonBase) node(id)).fire());
 		Label description = node("description");
 		await(() -> fx(() -> !description.getText().isEmpty() && !description.getText().endsWith("...")));
 		return fx(description::getText);
@@ -67,19 +63,13 @@ class GameTest {
 		System.setOut(new PrintStream(printed, true, "UTF-8"));
 		try {
 			enter("player", "secret", false);
-			fx(() -> {
-				((ButtonBase) node(id)).fire();
-				return null;
-			});
+			BridgeFX.runAndWait(() -> ((ButtonBase) node(id)).fire());
 			await(() -> printed.toString("UTF-8").contains("Игра запущена"));
 			assertFalse(fx(BridgeFX.getStage()::isShowing));
 			return printed.toString("UTF-8");
 		} finally {
 			System.setOut(out);
-			fx(() -> {
-				BridgeFX.getStage().show();
-				return null;
-			});
+			BridgeFX.runAndWait(() -> BridgeFX.getStage().show());
 		}
 	}
 

@@ -33,6 +33,8 @@ import javazoom.jl.decoder.SampleBuffer;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import net.k773.gui.BridgeFX;
+
 class StatusAndRadioTest {
 
 	static final Path SOUND = Paths.get("target/alsa-out.raw");
@@ -70,10 +72,9 @@ class StatusAndRadioTest {
 	}
 
 	static void fire(javafx.scene.Node node) {
-		fx(() -> {
+		BridgeFX.runAndWait(() -> {
 			if (node instanceof CheckBox) ((CheckBox) node).fire();
 			else Event.fireEvent(node, WindowTest.mouse(MouseEvent.MOUSE_DRAGGED, 5, 5, 5, 5));
-			return null;
 		});
 	}
 
@@ -93,10 +94,7 @@ class StatusAndRadioTest {
 			assertArrayEquals(decoded(60000, 0.7f), played(0, 60000));
 
 			Slider volume = node("volume");
-			fx(() -> {
-				volume.setValue(20);
-				return null;
-			});
+			BridgeFX.runAndWait(() -> volume.setValue(20));
 			fire(volume);
 			assertEquals(20, Start.config.iget("volume"));
 			awaitSound();
@@ -116,10 +114,7 @@ class StatusAndRadioTest {
 			ComboBox<?> stations = node("stations");
 			ByteArrayOutputStream requests = new ByteArrayOutputStream();
 			System.setOut(new PrintStream(requests, true, "UTF-8"));
-			fx(() -> {
-				stations.getSelectionModel().select(0);
-				return null;
-			});
+			BridgeFX.runAndWait(() -> stations.getSelectionModel().select(0));
 			assertEquals(0, Start.config.iget("radio"));
 			await(() -> requests.toString("UTF-8").contains("GET /radio/0.mp3"));
 			awaitSound();

@@ -84,11 +84,10 @@ class WindowTest {
 	@Test
 	void dragsByTheBackground() {
 		Stage stage = BridgeFX.getStage();
-		fx(() -> {
+		BridgeFX.runAndWait(() -> {
 			Node root = stage.getScene().getRoot();
 			Event.fireEvent(root, mouse(MouseEvent.MOUSE_PRESSED, 30, 10, 130, 110));
 			Event.fireEvent(root, mouse(MouseEvent.MOUSE_DRAGGED, 30, 10, 500, 300));
-			return null;
 		});
 		assertEquals(470.0, fx(stage::getX));
 		assertEquals(290.0, fx(stage::getY));
@@ -97,26 +96,19 @@ class WindowTest {
 	@Test
 	void checkBoxesAreStored() throws Exception {
 		CheckBox fullscreen = node("fullscreen");
-		fx(() -> {
-			fullscreen.fire();
-			return null;
-		});
+		BridgeFX.runAndWait(() -> fullscreen.fire());
 		// what the next start reads; the start test shows a saved tick on screen
 		assertTrue(new Config(FileUtils.dir("launcher.properties")).bget("fullscreen", false));
-		fx(() -> {
-			fullscreen.fire();
-			return null;
-		});
+		BridgeFX.runAndWait(() -> fullscreen.fire());
 		assertFalse(new Config(FileUtils.dir("launcher.properties")).bget("fullscreen", true));
 	}
 
 	@Test
 	void memorySliderUpdatesItsLabelAndTheMemoryFile() {
 		Slider slider = node("memoryslider");
-		fx(() -> {
+		BridgeFX.runAndWait(() -> {
 			slider.setValue(2048);
 			Event.fireEvent(slider, mouse(MouseEvent.MOUSE_DRAGGED, 5, 5, 5, 5));
-			return null;
 		});
 		assertEquals("2048мб", fx(() -> ((Label) node("memorylabel")).getText()));
 		assertEquals(2048, Starter.getMem());
@@ -157,23 +149,14 @@ class WindowTest {
 
 	@Test
 	void hideButtonIconifies() {
-		fx(() -> {
-			((Button) node("hidewindow")).fire();
-			return null;
-		});
+		BridgeFX.runAndWait(() -> ((Button) node("hidewindow")).fire());
 		assertTrue(fx(BridgeFX.getStage()::isIconified));
-		fx(() -> {
-			BridgeFX.getStage().setIconified(false);
-			return null;
-		});
+		BridgeFX.runAndWait(() -> BridgeFX.getStage().setIconified(false));
 	}
 
 	@Test
 	void apiKeyOpensItsAddress() throws Exception {
-		fx(() -> {
-			((Button) node("site")).fire();
-			return null;
-		});
+		BridgeFX.runAndWait(() -> ((Button) node("site")).fire());
 		await(() -> opened(Launcher.site + "news.html") > 0);
 	}
 
@@ -183,10 +166,7 @@ class WindowTest {
 		MapConfig.get().get("api").put("volume", address);
 		try {
 			long before = opened(address);
-			fx(() -> {
-				Event.fireEvent(node("volume"), mouse(MouseEvent.MOUSE_CLICKED, 5, 5, 5, 5));
-				return null;
-			});
+			BridgeFX.runAndWait(() -> Event.fireEvent(node("volume"), mouse(MouseEvent.MOUSE_CLICKED, 5, 5, 5, 5)));
 			await(() -> opened(address) > before);
 			Thread.sleep(2000);
 			assertEquals(before + 1, opened(address));
@@ -205,10 +185,7 @@ class WindowTest {
 		}));
 		assertTrue(fx(pane::isVisible));
 		await(() -> fx(() -> net.k773.gui.ShowEvent.elems.isEmpty()));
-		fx(() -> {
-			((Button) node("settings")).fire();
-			return null;
-		});
+		BridgeFX.runAndWait(() -> ((Button) node("settings")).fire());
 		await(() -> !fx(pane::isVisible));
 	}
 
