@@ -31,8 +31,8 @@ public class Tools {
 		StringBuilder body = new StringBuilder();
 		for (int i = 1; i + 1 < params.length; i += 2) {
 			if (body.length() > 0) body.append('&');
-			body.append(URLEncoder.encode(String.valueOf(params[i]), "UTF-8")).append('=')
-					.append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
+			body.append(URLEncoder.encode(String.valueOf(params[i]), StandardCharsets.UTF_8)).append('=')
+					.append(URLEncoder.encode(String.valueOf(params[i + 1]), StandardCharsets.UTF_8));
 		}
 		HttpURLConnection con = open(String.valueOf(params[0]));
 		con.setDoOutput(true);
